@@ -1,0 +1,7 @@
+package com.valtavik.imageSelector;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public final class ImageSelectorMarkerI {
+}

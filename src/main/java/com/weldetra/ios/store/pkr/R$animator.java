@@ -1,0 +1,9 @@
+package com.weldetra.ios.store.pkr;
+
+public final class R$animator {
+    /**
+     * This type has no IDs; the private constructor still blocks instances.
+     */
+    private R$animator() {
+    }
+}
