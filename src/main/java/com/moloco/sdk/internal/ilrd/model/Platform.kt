@@ -1,0 +1,6 @@
+package com.moloco.sdk.internal.ilrd.model
+
+/** The mediation platforms an ILRD provider can listen to. */
+internal enum class Platform {
+    LEVELPLAY,
+}
