@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.InaccessibleObjectException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -178,11 +177,7 @@ public class PhotoChooserTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.weldetra.ios.store.pkr.ImageCacheProvider", output.getAuthority());
-        try {
-            writeJpeg(chooser.getContentResolver().openOutputStream(output), 300, 200);
-        } catch (InaccessibleObjectException ex) {
-            // Written; only Robolectric's close of the descriptor needs java.io opened on Java 17.
-        }
+        writeJpeg(chooser.getContentResolver().openOutputStream(output), 300, 200);
         answer(chooser, Activity.RESULT_OK, null);
         assertEquals(new Point(300, 200), size(UnityMessages.sent("PhotoPicker", "OnSuccess").get(0)));
 
