@@ -502,8 +502,9 @@ public class PhotoChooser extends Activity
 
     public void onOKButtonPressed(View v)
     {
-        // The resultSent check stops a repeated tap from sending twice.
-        if (!resultSent) cropAndSendImage();
+        // The resultSent and imageSaved checks stop a repeated tap from sending twice, also while
+        // the background shrink is still running.
+        if (!resultSent && !imageSaved) cropAndSendImage();
     }
 
     private void reportException(Exception ex)
@@ -549,9 +550,8 @@ public class PhotoChooser extends Activity
 
     private void saveBitmapToFile(Bitmap bmp)
     {
-        try
+        try (FileOutputStream fos = new FileOutputStream(photoFile))
         {
-            FileOutputStream fos = new FileOutputStream(photoFile);
             // JPEG quality is 90. A false return from compress is reported as OnFail.
             if (!bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos))
                 throw new Exception("Can't save bitmap to file");
@@ -587,6 +587,8 @@ public class PhotoChooser extends Activity
                         return;
                     }
                 }
+                // An interrupted request gives empty arrays and counts as a cancellation.
+                sendCancel();
                 break;
         }
     }

@@ -155,7 +155,11 @@ class NotificationContent implements JsonUtils.ContainsListener {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inDither = true;
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        return BitmapFactory.decodeStream(input, null, options);
+                        try {
+                            return BitmapFactory.decodeStream(input, null, options);
+                        } finally {
+                            input.close();
+                        }
                     } catch (IOException e) {
                         Log.d("Unity", "xxx exception occured while loading image by url " + e.getMessage());
                         return null;

@@ -77,6 +77,8 @@ public class SpeechKitManager {
                     if (isRecognitionAvailable) {
                         // Binds the exact component that resolveRecognitionService already probed.
                         // The application context keeps the recognizer from holding the activity.
+                        // A recognizer left from an earlier init() is destroyed first.
+                        releaseRecognizer();
                         setRecognizer(SpeechRecognizer.createSpeechRecognizer(MainActivity.current().getApplicationContext(), serviceComponent));
                         getRecognizer().setRecognitionListener(new RecognitionListener() {
 
@@ -87,12 +89,15 @@ public class SpeechKitManager {
                             @Override
                             public void onResults(Bundle results) {
                                 // Only the first match is forwarded. A null list sends nothing and
-                                // keeps the recognizer.
+                                // keeps the recognizer; an empty one fails as no match.
                                 ArrayList<String> matches = results
                                         .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                                if (matches != null) {
+                                if (matches != null && !matches.isEmpty()) {
                                     sendSuccessNotice(matches.get(0));
                                     releaseRecognizer();
+                                } else if (matches != null) {
+                                    releaseRecognizer();
+                                    sendFailedRecognizeNotice(Integer.toString(SpeechRecognizer.ERROR_NO_MATCH));
                                 }
                             }
 

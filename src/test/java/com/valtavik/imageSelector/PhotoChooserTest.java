@@ -142,6 +142,15 @@ public class PhotoChooserTest {
         // The frame's square over the full height of the 800x400 photo.
         assertEquals(new Point(400, 400), size(UnityMessages.sent("PhotoPicker", "OnSuccess").get(0)));
 
+        // A second tap while the shrink still runs sends nothing more.
+        chooser = choose(1000, true);
+        buttons = chooser.findViewById(R.id.barber_buttons_layout);
+        buttons.getChildAt(0).performClick();
+        buttons.getChildAt(0).performClick();
+        settle();
+        assertEquals(2, UnityMessages.sent("PhotoPicker", "OnSuccess").size());
+        assertEquals(Collections.emptyList(), UnityMessages.sent("PhotoPicker", "OnFail"));
+
         chooser = choose(1000, true);
         ((ViewGroup)chooser.findViewById(R.id.barber_buttons_layout)).getChildAt(1).performClick();
         assertEquals(Collections.singletonList(""), UnityMessages.sent("PhotoPicker", "OnCancel"));
@@ -149,12 +158,17 @@ public class PhotoChooserTest {
 
     @Test
     public void panningMovesTheCropAreaUpToThePhotosEdge() throws Exception {
-        TouchImageView view = choose(0, true).findViewById(R.id.barber_image_main);
+        PhotoChooser chooser = choose(0, true);
+        TouchImageView view = chooser.findViewById(R.id.barber_image_main);
         assertEquals(new Rect(200, 0, 600, 400), view.GetCropArea());
         drag(view, 70);
         assertEquals(new Rect(100, 0, 500, 400), view.GetCropArea());
         drag(view, 500);
         assertEquals(new Rect(0, 0, 400, 400), view.GetCropArea());
+        // With no target size the crop itself is delivered.
+        ((ViewGroup)chooser.findViewById(R.id.barber_buttons_layout)).getChildAt(0).performClick();
+        settle();
+        assertEquals(new Point(400, 400), size(UnityMessages.sent("PhotoPicker", "OnSuccess").get(0)));
     }
 
     private static void drag(View view, float dx) {

@@ -3,6 +3,7 @@ package com.valtavik.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,18 @@ public class SpeechKitManagerTest {
 
         assertEquals(Arrays.asList(""), messages("InvokeBeginRecording"));
         assertEquals(Arrays.asList("hello"), messages("InvokeSuccessRecognize"));
+    }
+
+    @Test
+    public void emptyResultsFailAsNoMatchAndReleaseTheRecognizer() {
+        ShadowSpeechRecognizer recognizer = initGranted();
+        recognizer.triggerOnReadyForSpeech(new Bundle());
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>());
+        recognizer.triggerOnResults(results);
+
+        assertEquals(Arrays.asList("7"), messages("InvokeFailedRecognize"));
+        assertNull(SpeechKitManager.getRecognizer());
     }
 
     @Test
