@@ -1,5 +1,6 @@
 package com.minolin.tapsdk
 
+import android.util.Log
 import com.minolin.tapsdk.models.TRError
 import com.minolin.tapsdk.utils.LogUtils
 import com.minolin.tapsdk.utils.RemoteEventLogger
@@ -24,7 +25,7 @@ internal suspend fun MinoLin.startTimerTask() {
                     ),
                 )
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "MinoLin.startTimerTask",
                     "initialization timed out. internal state: ${sdkStateHolder.state}"

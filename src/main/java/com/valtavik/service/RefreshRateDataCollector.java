@@ -25,7 +25,7 @@ public class RefreshRateDataCollector {
         try {
             obj.put("native_current", display.getRefreshRate());
             // Alternative refresh rates exist only from API 31, so older devices omit this key.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 obj.put("native_alternatives", new JSONArray(display.getMode().getAlternativeRefreshRates()));
             }
             obj.put("native_supported", new JSONArray(display.getSupportedRefreshRates()));
@@ -34,7 +34,7 @@ public class RefreshRateDataCollector {
             Set<Float> rates = new HashSet<>();
             for (Display.Mode mode : display.getSupportedModes()) {
                 rates.add(mode.getRefreshRate());
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     for (float rate : mode.getAlternativeRefreshRates()) {
                         rates.add(rate);
                     }

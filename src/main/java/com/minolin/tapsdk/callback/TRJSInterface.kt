@@ -1,5 +1,6 @@
 package com.minolin.tapsdk.callback
 
+import android.util.Log
 import android.webkit.JavascriptInterface
 
 import com.minolin.tapsdk.SecurityHash
@@ -73,7 +74,7 @@ internal class TRJSInterface(
                     onInitializedCallback.invoke(it)
                 } catch (ex: Throwable) {
                     RemoteEventLogger.postEvent(
-                        4,
+                        Log.INFO,
                         "sdk",
                         "TRJSInterface.onAppInitialized",
                         "Publisher implementation failed: ", ex)
@@ -154,7 +155,7 @@ internal class TRJSInterface(
                 contentCallback?.onMinoLinContentDismissed(placement.tag ?: "")
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.onMinoLinContentDismissedForPlacement",
                     "callback failed: ", ex)
@@ -174,7 +175,7 @@ internal class TRJSInterface(
                 contentCallback?.onMinoLinContentShown(placement.tag ?: "")
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.onMinoLinContentShownForPlacement",
                     "callback failed: ", ex)
@@ -199,7 +200,7 @@ internal class TRJSInterface(
                     qqDataCallback?.onQuickQuestionDataReceived(quickQuestion.payload)
                 } catch (ex: Throwable) {
                     RemoteEventLogger.postEvent(
-                        4,
+                        Log.INFO,
                         "sdk",
                         "TRJSInterface.onMinoLinDataReceived",
                         "Publisher implementation failed: ", ex)
@@ -225,7 +226,7 @@ internal class TRJSInterface(
 
         if (restarting) {
             RemoteEventLogger.postEvent(
-                4,
+                Log.INFO,
                 "sdk",
                 "TRJSInterface.onMinoLinDidError",
                 "error: $error",
@@ -240,7 +241,7 @@ internal class TRJSInterface(
                 onErrorCallback?.onMinoLinDidError(TRError(0, error))
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.onMinoLinDidError",
                     "callback failed: ", ex)
@@ -276,7 +277,7 @@ internal class TRJSInterface(
                 rewardCallback?.onMinoLinDidReceiveRewards(rewards)
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.onMinoLinDidReceiveRewards",
                     "Publisher implementation failed: ", ex)
@@ -294,7 +295,7 @@ internal class TRJSInterface(
                 presentationCallback.invoke(configurationJson)
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.presentContentWithConfiguration",
                     "callback failed: ", ex)
@@ -310,7 +311,7 @@ internal class TRJSInterface(
                 webViewCallback?.invoke(TRWebViewState.CloseWebView)
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.closeWebView",
                     "callback failed: ", ex)
@@ -326,7 +327,7 @@ internal class TRJSInterface(
                 webViewCallback?.invoke(TRWebViewState.ShowAbandonButton)
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.showAbandonButton",
                     "callback failed: ", ex)
@@ -342,7 +343,7 @@ internal class TRJSInterface(
                 webViewCallback?.invoke(TRWebViewState.ShowCloseButton)
             } catch (ex: Throwable) {
                 RemoteEventLogger.postEvent(
-                    4,
+                    Log.INFO,
                     "sdk",
                     "TRJSInterface.showCloseButton",
                     "callback failed: ", ex)
@@ -368,7 +369,7 @@ internal class TRJSInterface(
                     webViewCallback?.invoke(TRWebViewState.UpdateWebViewDimensions(it.height))
                 } catch (ex: Throwable) {
                     RemoteEventLogger.postEvent(
-                        4,
+                        Log.INFO,
                         "sdk",
                         "TRJSInterface.updateWebViewDimensions",
                         "callback failed: ", ex)
