@@ -100,8 +100,7 @@ public class PhotoChooser extends Activity
             String[] permissions = packageInfo != null ? packageInfo.requestedPermissions : null;
             if (permissions == null)
             {
-                boolean b = true;
-                return b;
+                return true;
             }
 
             for (String permission : permissions)
@@ -151,7 +150,7 @@ public class PhotoChooser extends Activity
 
     private TouchImageView getImageView()
     {
-        return (TouchImageView)findViewById(R.id.barber_image_main);
+        return findViewById(R.id.barber_image_main);
     }
 
     private void sendCancel()
@@ -174,8 +173,7 @@ public class PhotoChooser extends Activity
         }
         else
         {
-            String photoPath = photoFile.getAbsolutePath();
-            deliverResult(photoPath);
+            deliverResult(photoFile.getAbsolutePath());
         }
     }
 
@@ -429,9 +427,9 @@ public class PhotoChooser extends Activity
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_barber);
-        this.mainLayout = (RelativeLayout)findViewById(R.id.barber_main_layout);
+        this.mainLayout = findViewById(R.id.barber_main_layout);
         actualView = findViewById(R.id.barber_actual_view);
-        buttonsLayout = (LinearLayout)findViewById(R.id.barber_buttons_layout);
+        buttonsLayout = findViewById(R.id.barber_buttons_layout);
         splashView = findViewById(R.id.barber_splash);
         // Applied only on API 35 and up, where apps are drawn edge to edge.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
@@ -519,8 +517,7 @@ public class PhotoChooser extends Activity
 
     private void deliverPhotoPath()
     {
-        String photoPath = photoFile.getAbsolutePath();
-        deliverResult(photoPath);
+        deliverResult(photoFile.getAbsolutePath());
     }
 
     private void shrinkAndSave(Bitmap bmp)

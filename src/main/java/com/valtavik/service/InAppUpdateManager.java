@@ -39,7 +39,6 @@ public class InAppUpdateManager {
      * application context.
      */
     public InAppUpdateManager() {
-        super();
         appUpdateManager = AppUpdateManagerFactory.create(UnityPlayer.currentActivity.getApplicationContext());
     }
 

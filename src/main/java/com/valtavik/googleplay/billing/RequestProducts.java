@@ -72,8 +72,7 @@ public class RequestProducts implements ProductDetailsResponseListener {
             // On failure, any details that came back become per-product errors, not products. If
             // none came back, a single error with an empty id stands for the whole query.
             List<ProductDetails> productDetailsList = queryResult.getProductDetailsList();
-            boolean ok = !productDetailsList.isEmpty();
-            if (ok) {
+            if (!productDetailsList.isEmpty()) {
                 for (ProductDetails details : productDetailsList) {
                     errors.add(new BillingError(details.getProductId(), code, message));
                 }
