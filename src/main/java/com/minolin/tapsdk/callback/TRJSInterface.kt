@@ -356,14 +356,14 @@ internal class TRJSInterface(
         LogUtils.internal("JavaScriptInterface", "updateWebViewDimensions: $dimensions")
 
         // Malformed dimensions are logged and ignored. Only the height is passed on.
-        val intDimension = try {
+        val dialogDimensions = try {
             json.decodeFromString(DialogDimensions.serializer(), dimensions)
         } catch (err: SerializationException) {
             LogUtils.e("JavaScriptInterface", "Failed to parse dimensions: ${err}")
             null
         }
 
-        intDimension?.let {
+        dialogDimensions?.let {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     webViewCallback?.invoke(TRWebViewState.UpdateWebViewDimensions(it.height))

@@ -30,8 +30,8 @@ public class IronSourceManager implements DefaultLifecycleObserver, LevelPlayIni
 
     private static IronSourceManager instance = null;
     private boolean initialized;
-    private String appKey;
-    private String userId;
+    private String interstitialAdUnitId;
+    private String rewardedVideoAdUnitId;
 
     private LevelPlayInterstitialAd interstitialAd;
     private LevelPlayRewardedAd rewardedAd;
@@ -77,10 +77,9 @@ public class IronSourceManager implements DefaultLifecycleObserver, LevelPlayIni
         // fails.
         initialized = true;
 
-        // The field appKey holds the interstitial ad unit id and userId the rewarded ad unit id.
-        // onInitSuccess builds the ads from these, not from the real app key and user id.
-        this.appKey = interstitialAdUnitId;
-        this.userId = rewardedVideoAdUnitId;
+        // onInitSuccess builds the ads from these ad unit ids.
+        this.interstitialAdUnitId = interstitialAdUnitId;
+        this.rewardedVideoAdUnitId = rewardedVideoAdUnitId;
 
 
         // Rewarded and interstitial are passed as legacy ad formats in the init request.
@@ -142,10 +141,10 @@ public class IronSourceManager implements DefaultLifecycleObserver, LevelPlayIni
         Log.d("[IronSourceManager] " + "onInitSuccess.");
 
         // Each successful init replaces the ad objects and their listeners.
-        interstitialAd = new LevelPlayInterstitialAd(appKey);
+        interstitialAd = new LevelPlayInterstitialAd(interstitialAdUnitId);
         interstitialAd.setListener(new IronSourceInterstitialListener());
 
-        rewardedAd = new LevelPlayRewardedAd(userId);
+        rewardedAd = new LevelPlayRewardedAd(rewardedVideoAdUnitId);
         rewardedAd.setListener(new IronSourceRewardedVideoListener());
 
         IronSourceMessenger.getInstance().sendMessage(IronSourceEventType.INITIALIZATION_COMPLETED);

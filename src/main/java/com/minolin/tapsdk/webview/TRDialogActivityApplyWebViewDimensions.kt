@@ -11,8 +11,8 @@ internal fun TRDialogActivity.applyWebViewDimensions(
 ) {
     // Throws ClassCastException for any other state subtype. The !! below throws if the height
     // conversion returns null.
-    val height = webViewState as TRWebViewState.UpdateWebViewDimensions
-    val newHeight = withDensityForCoordinates(height.height)!!
+    val dimensions = webViewState as TRWebViewState.UpdateWebViewDimensions
+    val newHeight = withDensityForCoordinates(dimensions.height)!!
     dialogPreviousHeight = newHeight
 
     val window = dialog.window
