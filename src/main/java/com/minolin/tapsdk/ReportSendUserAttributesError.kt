@@ -19,6 +19,6 @@ internal suspend fun MinoLin.reportSendUserAttributesError(errorCallback: TRErro
             )
         )
     } catch (t: Throwable) {
-        RemoteEventLogger.postEvent(Log.INFO, "sdk", "MinoLin.sendUserAttributes", "exception occurred. internal state: ${sdkStateHolder.getState()}", t)
+        RemoteEventLogger.postEvent(Log.INFO, "sdk", "MinoLin.sendUserAttributes", "exception occurred. internal state: ${sdkStateHolder.state}", t)
     }
 }

@@ -26,7 +26,7 @@ suspend fun MinoLin.runOrcaReadyTask(job: Ref.ObjectRef<Job?>, jobName: String, 
             Log.INFO,
             "sdk",
             "MinoLin.executeOrcaReadyTask",
-            "job: [$jobName] exception. sdkState: [${sdkStateHolder.getState()}]", t
+            "job: [$jobName] exception. sdkState: [${sdkStateHolder.state}]", t
         )
     }
     // Runs after the try/catch, so the job leaves jobMap whether the task ran, was skipped or

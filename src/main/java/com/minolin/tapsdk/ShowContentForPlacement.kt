@@ -19,7 +19,7 @@ suspend fun MinoLin.showContentForPlacement(
     customParameters: HashMap<String, Any>?
 ) {
     // Waits out initialization so the placement check sees its finished state.
-    if (sdkStateHolder.getState() == SdkState.initializing) {
+    if (sdkStateHolder.state == SdkState.initializing) {
         waitWhileInitializing()
     }
 

@@ -1,11 +1,7 @@
 package com.minolin.tapsdk.state
 
-/** The SDK's state, read both as a property and through getState(). */
+/** The SDK's state. */
 class SdkStateHolder {
     @Volatile
     var state: SdkState = SdkState.not_initialized
-
-    // Renamed on the JVM so it doesn't clash with the property's getter.
-    @JvmName("currentState")
-    fun getState(): SdkState = state
 }
