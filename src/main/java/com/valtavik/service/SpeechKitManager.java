@@ -102,7 +102,7 @@ public class SpeechKitManager {
                             }
 
                             @Override
-                            public void onReadyForSpeech(Bundle arg0) {
+                            public void onReadyForSpeech(Bundle params) {
                                 // Resetting the counter here means the retry budget covers only
                                 // failures that happen before the microphone opens.
                                 setReady(true);
@@ -111,11 +111,11 @@ public class SpeechKitManager {
                             }
 
                             @Override
-                            public void onPartialResults(Bundle arg0) {
+                            public void onPartialResults(Bundle partialResults) {
                             }
 
                             @Override
-                            public void onEvent(int arg0, Bundle arg1) {
+                            public void onEvent(int eventType, Bundle params) {
                             }
 
                             @Override
